@@ -39,6 +39,10 @@ public class TestActivity extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loadTips();
+	}
+
+	private void loadTips() {
 		JSONSpotTask jst = new JSONSpotTask();
 		jst.execute();
 		// Wait for the tips to be loaded before building the list
@@ -73,6 +77,7 @@ public class TestActivity extends SherlockActivity {
 	                }
 
 	                case R.id.menu_load: {
+	                	loadTips();
                         break;
 	                }
 	               
@@ -94,6 +99,7 @@ public class TestActivity extends SherlockActivity {
 			try {
 				JSONObject jObject = new JSONObject(dirty_json);
 				JSONArray jArray = jObject.getJSONArray("tip");
+				results.clear();
 				int k = jArray.length();
 				for (int i = 0; i < k; i++) {
 					JSONObject temp_object = jArray.getJSONObject(i);

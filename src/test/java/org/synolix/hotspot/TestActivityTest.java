@@ -36,7 +36,7 @@ public class TestActivityTest {
 	}
 
 	@Test
-	public void launcherShowsTheHotspotsTipsNewestFirstWithItsMenu() throws Exception {
+	public void launcherShowsTheHotspotsTipsOnceNewestFirstAfterEveryReturn() throws Exception {
 		int hotspot = StubServer.newHotspot();
 		StubServer.tip(hotspot, "first-pass", "by the door");
 		StubServer.tip(hotspot, "second-pass", "ask at the bar");
@@ -46,5 +46,20 @@ public class TestActivityTest {
 		Menu menu = StubServer.actionBarMenu(controller.get());
 		assertEquals("Add tip", menu.findItem(R.id.menu_tips_add_tip).getTitle().toString());
 		assertEquals("Load", menu.findItem(R.id.menu_load).getTitle().toString());
+
+		controller.pause().resume();
+		controller.pause().resume();
+		assertRows(controller.get(), "second-pass", "ask at the bar", "first-pass", "by the door");
+	}
+
+	@Test
+	public void loadShowsATipPostedAfterTheScreenOpenedOnce() throws Exception {
+		int hotspot = StubServer.newHotspot();
+		StubServer.tip(hotspot, "old-pass", "old");
+		TestActivity activity = open(hotspot).get();
+		StubServer.tip(hotspot, "new-pass", "new");
+
+		StubServer.actionBarMenu(activity).performIdentifierAction(R.id.menu_load, 0);
+		assertRows(activity, "new-pass", "new", "old-pass", "old");
 	}
 }
