@@ -101,6 +101,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    		if (ref == v.getId()) {
 				    			
 				    			v.setSelected(false);
+				    			ref = 0;
 				    		}
 				    		else {
 				    			
@@ -126,6 +127,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    		if (ref == v.getId()) {
 				    			
 				    			v.setSelected(false);
+				    			ref = 0;
 				    		}
 				    		else {
 				    			
@@ -151,6 +153,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    		if (ref == v.getId()) {
 				    			
 				    			v.setSelected(false);
+				    			ref = 0;
 				    		}
 				    		else {
 				    			
@@ -176,6 +179,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    		if (ref == v.getId()) {
 				    			
 				    			v.setSelected(false);
+				    			ref = 0;
 				    		}
 				    		else {
 				    			

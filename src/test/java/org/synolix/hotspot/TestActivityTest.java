@@ -1,12 +1,19 @@
 package org.synolix.hotspot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.HotspotServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -61,5 +70,30 @@ public class TestActivityTest {
 
 		StubServer.actionBarMenu(activity).performIdentifierAction(R.id.menu_load, 0);
 		assertRows(activity, "new-pass", "new", "old-pass", "old");
+	}
+
+	@Test
+	public void addTipSendsWhatWasTypedForTheHotspotAndCancelSendsNothing() throws Exception {
+		int hotspot = StubServer.newHotspot();
+		TestActivity activity = open(hotspot).get();
+		StubServer.actionBarMenu(activity).performIdentifierAction(R.id.menu_tips_add_tip, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TipsDialog.class.getName(), started.getComponent().getClassName());
+
+		TipsDialog dialog = Robolectric.buildActivity(TipsDialog.class, started).setup().get();
+		((EditText) dialog.findViewById(R.id.password)).setText("secret-tip");
+		((EditText) dialog.findViewById(R.id.comment)).setText("upstairs");
+		dialog.findViewById(R.id.button_send).performClick();
+		assertTrue(dialog.isFinishing());
+		Map<String, Object> tip = StubServer.await(HotspotServer.tips, "passwd", "secret-tip", 10000);
+		assertNotNull(tip);
+		assertEquals((long) hotspot, tip.get("id_wifit"));
+		assertEquals("upstairs", tip.get("comment"));
+
+		TipsDialog cancelled = Robolectric.buildActivity(TipsDialog.class, started).setup().get();
+		((EditText) cancelled.findViewById(R.id.password)).setText("cancelled-tip");
+		cancelled.findViewById(R.id.button_cancel).performClick();
+		assertTrue(cancelled.isFinishing());
+		assertNull(StubServer.await(HotspotServer.tips, "passwd", "cancelled-tip", 1000));
 	}
 }
