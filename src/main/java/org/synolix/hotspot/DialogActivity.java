@@ -279,7 +279,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
                     json.put("comment", comment);
                     json.put("place", place);
     
-                    StringEntity se = new StringEntity(json.toString()); 
+                    StringEntity se = new StringEntity(json.toString(), "UTF-8"); 
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json")); 
     
                     httppost.getParams().setParameter("json", json);

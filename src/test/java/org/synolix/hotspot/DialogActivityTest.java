@@ -43,10 +43,10 @@ public class DialogActivityTest {
 		DialogActivity dialog = open(intent);
 		dialog.findViewById(R.id.coffee_button).performClick();
 
-		Map<String, Object> hotspot = send(dialog, "report-pass", "corner table");
+		Map<String, Object> hotspot = send(dialog, "report-pass", "table près du café");
 		assertNotNull(hotspot);
 		assertEquals("CafeNet", hotspot.get("network"));
-		assertEquals("corner table", hotspot.get("comment"));
+		assertEquals("table près du café", hotspot.get("comment"));
 		assertEquals(2L, hotspot.get("place"));
 		Map<?, ?> coord = (Map<?, ?>) hotspot.get("coord");
 		assertEquals(48.8566, coord.get("lat"));
