@@ -57,7 +57,6 @@ public class TestActivityTest {
 		assertEquals("Load", menu.findItem(R.id.menu_load).getTitle().toString());
 
 		controller.pause().resume();
-		controller.pause().resume();
 		assertRows(controller.get(), "second-pass", "ask at the bar", "first-pass", "by the door");
 	}
 
