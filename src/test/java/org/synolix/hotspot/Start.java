@@ -21,12 +21,13 @@ public class Start {
 
 	@Test
 	public void openLauncherScreen() {
+		int sendId = Integer.getInteger("send_id", 1);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("org.synolix.hotspot");
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class,
-				launch.putExtra("send_id", Integer.getInteger("send_id", 1))).setup().get();
+				launch.putExtra("send_id", sendId)).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
-		System.out.println(activity.getTitle() + " for hotspot " + Integer.getInteger("send_id", 1) + ":");
+		System.out.println(activity.getTitle() + " for hotspot " + sendId + ":");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			System.out.println("  " + ((TextView) row.findViewById(R.id.pass1)).getText()
