@@ -11,7 +11,6 @@ import com.actionbarsherlock.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 import org.synolix.hotspot.Model.Tips;
 import org.synolix.hotspot.services.DataHttpClient;
@@ -45,17 +44,6 @@ public class TestActivity extends SherlockActivity {
 	private void loadTips() {
 		JSONSpotTask jst = new JSONSpotTask();
 		jst.execute();
-		// Wait for the tips to be loaded before building the list
-		try {
-			jst.get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		list1 = (ListView)findViewById(R.id.listview1);
-		ta = new TipsAdapter(this, R.layout.row_list_item, results);
-		list1.setAdapter(ta);
 	}
 	
 	@Override
@@ -96,10 +84,13 @@ public class TestActivity extends SherlockActivity {
 			JSONArray json1 = new JSONArray();
 			DataHttpClient dhc = new DataHttpClient();
 			String dirty_json = dhc.getSpotData(send_id);
+			if (dirty_json == null) {
+				return json1;
+			}
 			try {
 				JSONObject jObject = new JSONObject(dirty_json);
 				JSONArray jArray = jObject.getJSONArray("tip");
-				results.clear();
+				results = new ArrayList<Tips>();
 				int k = jArray.length();
 				for (int i = 0; i < k; i++) {
 					JSONObject temp_object = jArray.getJSONObject(i);
@@ -117,5 +108,12 @@ public class TestActivity extends SherlockActivity {
 			return json1;
 		}
 
+		// Builds the list once the tips are loaded
+		@Override
+		protected void onPostExecute(JSONArray json1) {
+			list1 = (ListView)findViewById(R.id.listview1);
+			ta = new TipsAdapter(TestActivity.this, R.layout.row_list_item, results);
+			list1.setAdapter(ta);
+		}
 	}
 }

@@ -1,6 +1,9 @@
 package org.synolix.hotspot;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
 
 	@Test
-	public void openLauncherScreen() {
+	public void openLauncherScreen() throws InterruptedException {
 		int sendId = Integer.getInteger("send_id", 1);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("org.synolix.hotspot");
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class,
 				launch.putExtra("send_id", sendId)).setup().get();
+		for (long end = System.currentTimeMillis() + 10000; activity.ta == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
 		System.out.println(activity.getTitle() + " for hotspot " + sendId + ":");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

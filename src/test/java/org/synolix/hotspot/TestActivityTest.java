@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.synolix.hotspot.ui.TipsAdapter;
 
 import stubs.HotspotServer;
 
@@ -34,7 +37,12 @@ public class TestActivityTest {
 		return Robolectric.buildActivity(TestActivity.class, launch.putExtra("send_id", hotspot)).setup();
 	}
 
-	private static void assertRows(TestActivity activity, String... passwordsAndComments) {
+	/** Waits for the load that replaces the adapter shown before, then checks the rows it shows. */
+	private static void assertRows(TestActivity activity, TipsAdapter before, String... passwordsAndComments)
+			throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; activity.ta == before && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
 		assertEquals(passwordsAndComments.length / 2, list.getAdapter().getCount());
 		for (int i = 0; i < passwordsAndComments.length; i += 2) {
@@ -51,13 +59,14 @@ public class TestActivityTest {
 		StubServer.tip(hotspot, "second-pass", "ask at the bar");
 
 		ActivityController<TestActivity> controller = open(hotspot);
-		assertRows(controller.get(), "second-pass", "ask at the bar", "first-pass", "by the door");
+		assertRows(controller.get(), null, "second-pass", "ask at the bar", "first-pass", "by the door");
 		Menu menu = StubServer.actionBarMenu(controller.get());
 		assertEquals("Add tip", menu.findItem(R.id.menu_tips_add_tip).getTitle().toString());
 		assertEquals("Load", menu.findItem(R.id.menu_load).getTitle().toString());
 
+		TipsAdapter shown = controller.get().ta;
 		controller.pause().resume();
-		assertRows(controller.get(), "second-pass", "ask at the bar", "first-pass", "by the door");
+		assertRows(controller.get(), shown, "second-pass", "ask at the bar", "first-pass", "by the door");
 	}
 
 	@Test
@@ -65,10 +74,34 @@ public class TestActivityTest {
 		int hotspot = StubServer.newHotspot();
 		StubServer.tip(hotspot, "old-pass", "old");
 		TestActivity activity = open(hotspot).get();
+		assertRows(activity, null, "old-pass", "old");
 		StubServer.tip(hotspot, "new-pass", "new");
 
+		TipsAdapter shown = activity.ta;
 		StubServer.actionBarMenu(activity).performIdentifierAction(R.id.menu_load, 0);
-		assertRows(activity, "new-pass", "new", "old-pass", "old");
+		assertRows(activity, shown, "new-pass", "new", "old-pass", "old");
+	}
+
+	@Test
+	public void screenOpensWhileTheServerIsSlowAndListsTheTipsWhenTheyCome() throws Exception {
+		int hotspot = StubServer.newHotspot();
+		StubServer.tip(hotspot, "slow-pass", "worth the wait");
+		CountDownLatch held = new CountDownLatch(1);
+		Thread slowServer = new Thread(() -> {
+			synchronized (HotspotServer.tips) {
+				held.countDown();
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		slowServer.start();
+		held.await();
+
+		TestActivity activity = open(hotspot).get();
+		assertTrue("the screen waited for the server", slowServer.isAlive());
+		assertRows(activity, null, "slow-pass", "worth the wait");
 	}
 
 	@Test
