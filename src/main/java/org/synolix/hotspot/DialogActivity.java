@@ -102,6 +102,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    			
 				    			v.setSelected(false);
 				    			ref = 0;
+				    			place = 0;
 				    		}
 				    		else {
 				    			
@@ -128,6 +129,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    			
 				    			v.setSelected(false);
 				    			ref = 0;
+				    			place = 0;
 				    		}
 				    		else {
 				    			
@@ -154,6 +156,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    			
 				    			v.setSelected(false);
 				    			ref = 0;
+				    			place = 0;
 				    		}
 				    		else {
 				    			
@@ -180,6 +183,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    			
 				    			v.setSelected(false);
 				    			ref = 0;
+				    			place = 0;
 				    		}
 				    		else {
 				    			
