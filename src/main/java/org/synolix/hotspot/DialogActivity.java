@@ -310,6 +310,10 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 	            {
 	                e.printStackTrace();
 	            }
+	            finally
+	            {
+	                httpclient.getConnectionManager().shutdown();
+	            }
 	           
 	            return null;
 	        }

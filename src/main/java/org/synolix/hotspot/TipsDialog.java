@@ -134,6 +134,8 @@ public class TipsDialog extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
