@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,11 +88,12 @@ public class TestActivityTest {
 		int hotspot = StubServer.newHotspot();
 		StubServer.tip(hotspot, "slow-pass", "worth the wait");
 		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
 		Thread slowServer = new Thread(() -> {
 			synchronized (HotspotServer.tips) {
 				held.countDown();
 				try {
-					Thread.sleep(2000);
+					release.await(10, TimeUnit.SECONDS);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -101,6 +103,7 @@ public class TestActivityTest {
 
 		TestActivity activity = open(hotspot).get();
 		assertTrue("the screen waited for the server", slowServer.isAlive());
+		release.countDown();
 		assertRows(activity, null, "slow-pass", "worth the wait");
 	}
 
