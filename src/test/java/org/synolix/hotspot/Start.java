@@ -1,9 +1,6 @@
 package org.synolix.hotspot;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +26,7 @@ public class Start {
 				.getLaunchIntentForPackage("org.synolix.hotspot");
 		TestActivity activity = Robolectric.buildActivity(TestActivity.class,
 				launch.putExtra("send_id", sendId)).setup().get();
-		for (long end = System.currentTimeMillis() + 10000; activity.ta == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StubServer.awaitLoad(activity, null);
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
 		System.out.println(activity.getTitle() + " for hotspot " + sendId + ":");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

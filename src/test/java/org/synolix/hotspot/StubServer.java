@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.synolix.hotspot.ui.TipsAdapter;
 
 import stubs.HotspotServer;
 
@@ -54,6 +55,13 @@ final class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** Waits, up to 10 s, for the tips list's load that replaces the adapter shown before. */
+	static void awaitLoad(TestActivity activity, TipsAdapter before) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; activity.ta == before && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The menu that the activity's action bar shows. */

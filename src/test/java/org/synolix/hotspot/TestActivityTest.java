@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -41,9 +40,7 @@ public class TestActivityTest {
 	/** Waits for the load that replaces the adapter shown before, then checks the rows it shows. */
 	private static void assertRows(TestActivity activity, TipsAdapter before, String... passwordsAndComments)
 			throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; activity.ta == before && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StubServer.awaitLoad(activity, before);
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
 		assertEquals(passwordsAndComments.length / 2, list.getAdapter().getCount());
 		for (int i = 0; i < passwordsAndComments.length; i += 2) {
