@@ -36,19 +36,19 @@ public class TipsAdapter extends ArrayAdapter<Tips> {
 					Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.row_list_item, null);
 		}
-		Tips i = objects.get(position);
-		if (i != null) {
-			TextView name = (TextView) v.findViewById(R.id.pass1);
-			TextView record = (TextView) v.findViewById(R.id.comm1);
+		Tips tip = objects.get(position);
+		if (tip != null) {
+			TextView password = (TextView) v.findViewById(R.id.pass1);
+			TextView comment = (TextView) v.findViewById(R.id.comm1);
 			
-			name.setTypeface(font);
-			record.setTypeface(font2);
+			password.setTypeface(font);
+			comment.setTypeface(font2);
 		
-			if (name != null) {
-				name.setText(i.getPassword());
+			if (password != null) {
+				password.setText(tip.getPassword());
 			}
-			if (record != null) {
-				record.setText(i.getComment());
+			if (comment != null) {
+				comment.setText(tip.getComment());
 			}
 		}
 		return v;
