@@ -204,7 +204,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 	    }
 	    
 	    @Override
-	    public void onLocationChanged(android.location.Location loc) {
+	    public void onLocationChanged(Location loc) {
 	     
 	    }
 
@@ -258,14 +258,14 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 	        }
 
 	        @Override
-	        protected Void doInBackground(MyTaskParams... myListObjArg)
+	        protected Void doInBackground(MyTaskParams... params)
 	        {           
-	            double lat = myListObjArg[0].latitude;
-	            double longt = myListObjArg[0].longitude;
-	            String nw = myListObjArg[0].networkName;
-	            String pw = myListObjArg[0].password;
-	            String comment = myListObjArg[0].comment;
-	            int place = myListObjArg[0].place;
+	            double lat = params[0].latitude;
+	            double longt = params[0].longitude;
+	            String nw = params[0].networkName;
+	            String pw = params[0].password;
+	            String comment = params[0].comment;
+	            int place = params[0].place;
 	            
 	           
 	            HttpClient httpclient = new DefaultHttpClient();
@@ -324,7 +324,7 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 	        }
 	    
 	    
-			public void execute(double double1, double double2, String string, String password2,
+			public void execute(double lat, double longt, String network, String password,
 					String comment) {
 				
 			}
