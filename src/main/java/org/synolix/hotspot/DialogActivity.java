@@ -1,18 +1,12 @@
 package org.synolix.hotspot;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -53,32 +47,6 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.dialog_fragment);
-	        
-	        WindowManager.LayoutParams params = getWindow().getAttributes(); 
-	        
-	        int dialogWidth = params.width;
-	        int dialogHeight = params.height;
-	        
-	        WindowManager wm = getWindowManager(); 
-	        Display display = wm.getDefaultDisplay(); 
-	        
-	        Point size = new Point();
-	        int width = size.x; // px 
-	        int height = size.y;
-	        
-	       
-	        DisplayMetrics metrics = new DisplayMetrics();
-	        wm.getDefaultDisplay().getMetrics(metrics);
-	        
-	        float dpHeight = metrics.density;
-	        
-	        float viewportWidth = metrics.widthPixels;
-	        float viewportHeight = metrics.heightPixels;
-	        
-	        View decorView = getWindow().getDecorView();
-	        int dialogViewHeight = decorView.getHeight();
-	        int dialogViewWidth = decorView.getWidth();
-
 	        
 	        send = (Button)findViewById(R.id.button_send);
 	        send.setOnClickListener(this);
@@ -197,9 +165,6 @@ public class DialogActivity extends Activity implements OnClickListener, Locatio
 				    		}
 				    	}
 	        });
-	        
-	        LocationManager locationManager = (LocationManager) 
-	        		getSystemService(Context.LOCATION_SERVICE);
 	    
 	    }
 	    
