@@ -38,10 +38,10 @@ public class TipsDialog extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_tips_dialog);
 
 		tv = (TextView) findViewById(R.id.get_id);
-		Bundle extras2 = getIntent().getExtras();
-		if (extras2 != null) {
-			if (extras2.get("get_id") != null) {
-				get_id = extras2.get("get_id").toString();
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if (extras.get("get_id") != null) {
+				get_id = extras.get("get_id").toString();
 			}
 		}
 		
@@ -62,10 +62,10 @@ public class TipsDialog extends Activity implements View.OnClickListener {
 			String comment = com.getText().toString();
 
 			
-			int get_id2 = Integer.parseInt(get_id);
-			MyTaskParams params = new MyTaskParams(get_id2, password, comment);
+			int wifiId = Integer.parseInt(get_id);
+			MyTaskParams params = new MyTaskParams(wifiId, password, comment);
 			LongSend ls = new LongSend();
-			ls.execute(new MyTaskParams[] { params });
+			ls.execute(params);
 			
 
 			finish();
